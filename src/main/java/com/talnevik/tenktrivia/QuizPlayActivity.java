@@ -209,7 +209,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         // isNewQuestionLoaded blocks a second answer until the slide-out has finished and the next
         // question is set. The question button itself never counts as an answer.
-        if(isNewQuestionLoaded && currentQuestion<=questionsToDisplay && v.getId()!=R.id.question) {
+        if(isNewQuestionLoaded && currentQuestion<questionsToDisplay && v.getId()!=R.id.question) {
             isNewQuestionLoaded=false;
             if (v.getId() == R.id.option_one) {
                 String userAnswered = optionOneTV.getText().toString();

@@ -255,7 +255,7 @@ public class RandomQuizPlayActivity extends AppCompatActivity implements View.On
     @Override
     public void onClick(View v){
         // Taps on the question itself are ignored, and only the option buttons count as answers.
-        if(v.getId()!=R.id.question && currentQuestion<=questionsToDisplay && isNewQuestionLoaded) {
+        if(v.getId()!=R.id.question && currentQuestion<questionsToDisplay && isNewQuestionLoaded) {
             isNewQuestionLoaded = false;
             if (v.getId() == R.id.option_one) {
                 String userAnswered = optionOneTV.getText().toString();
