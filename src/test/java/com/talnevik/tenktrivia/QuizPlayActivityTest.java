@@ -13,7 +13,6 @@ import android.widget.Button;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,9 +21,8 @@ public class QuizPlayActivityTest {
     MyPreferences prefs;
 
     @Before
-    public void openHome() throws Exception {
-        startQuizServer();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void setUp() throws Exception {
+        main = openHome();
         prefs = new MyPreferences(main);
     }
 

@@ -33,6 +33,12 @@ final class QuizTestSupport {
         }
     }
 
+    /** Starts the quiz server and opens the home screen, as a player starts the app. */
+    static MainActivity openHome() throws IOException {
+        startQuizServer();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /** Taps the view and returns the intent of the activity that the tap started. */
     static Intent tap(Activity from, int viewId, Class<? extends Activity> expected) {
         from.findViewById(viewId).performClick();

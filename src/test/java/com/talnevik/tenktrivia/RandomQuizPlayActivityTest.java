@@ -9,7 +9,6 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,8 +16,7 @@ public class RandomQuizPlayActivityTest {
 
     @Test
     public void randomQuizPlaysSevenQuestionsAndLeavesTheLevel() throws Exception {
-        startQuizServer();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openHome();
         MyPreferences prefs = new MyPreferences(main);
         prefs.saveCurrentLevel(3);
         prefs.setNumberOfTries(1);

@@ -17,7 +17,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,8 +40,7 @@ public class ResultScreenActivityTest {
 
     @Test
     public void levelWinShowsTheClearedLevelAndOpensTheNext() throws Exception {
-        startQuizServer();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openHome();
         QuizPlayActivity quiz = open(QuizPlayActivity.class, tap(main, R.id.play_button, QuizPlayActivity.class));
         ResultScreenActivity screen = open(ResultScreenActivity.class, playRound(quiz, 6));
         assertTexts(screen, "YOU WON!", "Level 1 Cleared", "6", "1", "Congrats, You are doing great!", "Next");
@@ -95,8 +93,7 @@ public class ResultScreenActivityTest {
 
     @Test
     public void tapOnTheSpentQuizAfterQuitIsIgnored() throws Exception {
-        startQuizServer();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openHome();
         for (Class<? extends Activity> type : Arrays.asList(QuizPlayActivity.class, RandomQuizPlayActivity.class)) {
             int button = type == QuizPlayActivity.class ? R.id.play_button : R.id.play_random_button;
             Activity quiz = open(type, tap(main, button, type));
