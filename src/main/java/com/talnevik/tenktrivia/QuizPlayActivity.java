@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -135,6 +136,8 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                                 option4.clear();
                                 answers.clear();
                                 JSONArray jsonArray = new JSONArray(response);
+                                if (jsonArray.length() < questionsToDisplay)
+                                    throw new JSONException("Fewer than " + questionsToDisplay + " questions");
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject product = jsonArray.getJSONObject(i);
@@ -189,7 +192,8 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                                 slideInRightButtons();
                                 startTimer();
                             } catch (JSONException e) {
-
+                                Toast.makeText(getBaseContext(), R.string.download_failed, Toast.LENGTH_LONG).show();
+                                finish();
                             }
                         }
                     }
@@ -199,6 +203,8 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                     public void onErrorResponse(VolleyError error){
                         if(error.toString().contains("NoConnectionError")){
                         }
+                        Toast.makeText(getBaseContext(), R.string.download_failed, Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 });
         rq = Volley.newRequestQueue(getBaseContext());
@@ -267,6 +273,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
             public void onFinish() {
                 // Resets the counter so the next question's display starts again from 0.
                 timeCounter=0;
+                isNewQuestionLoaded=false;
                 slideOutRightButtons();
             }
 

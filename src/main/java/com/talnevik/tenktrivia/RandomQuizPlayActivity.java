@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -74,8 +75,9 @@ public class RandomQuizPlayActivity extends AppCompatActivity implements View.On
      */
     int timeCounter = 0;
     /**
-     * Cleared on the first tap and set again only after the next question has slid in. Each
-     * question therefore accepts one answer, and score rises at most once per question.
+     * Cleared on the first tap or when time runs out, and set again only after the next question
+     * has slid in. Each question therefore accepts one answer, and score rises at most once per
+     * question.
      */
     boolean isNewQuestionLoaded = true;
 
@@ -166,6 +168,8 @@ public class RandomQuizPlayActivity extends AppCompatActivity implements View.On
 
                                 // Parse the data into json format
                                 JSONArray jArr = new JSONArray(response);
+                                if (jArr.length() < questionsToDisplay)
+                                    throw new JSONException("Fewer than " + questionsToDisplay + " questions");
 
                                 // Read each json object and add add the details to the arraylists
                                 for (int i = 0; i < jArr.length(); i++) {
@@ -235,7 +239,8 @@ public class RandomQuizPlayActivity extends AppCompatActivity implements View.On
                                 // Start the timer
                                 startTimer();
                             } catch (JSONException e) {
-
+                                Toast.makeText(getBaseContext(), R.string.download_failed, Toast.LENGTH_LONG).show();
+                                finish();
                             }
                         }
                     }
@@ -244,6 +249,8 @@ public class RandomQuizPlayActivity extends AppCompatActivity implements View.On
                     public void onErrorResponse(VolleyError error) {
                         if(error.toString().contains("NoConnectionError")){
                         }
+                        Toast.makeText(getBaseContext(), R.string.download_failed, Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 }
         );
@@ -310,6 +317,7 @@ public class RandomQuizPlayActivity extends AppCompatActivity implements View.On
             // does after a tap.
             public void onFinish() {
                 timeCounter = 0;
+                isNewQuestionLoaded = false;
                 slideOutRightButtons();
             }
 

@@ -95,12 +95,16 @@ public class QuizPlayActivityTest {
         awaitQuestions(quiz);
         advance(10_400);
         assertEquals("2/7", quiz.questionNoTV.getText().toString());
+        quiz.timer.onFinish();
+        answer(quiz, true);
+        advance(400);
+        assertEquals("3/7", quiz.questionNoTV.getText().toString());
         assertEquals(0, quiz.score);
 
         quiz.onBackPressed();
         assertTrue(quiz.isFinishing());
         advance(30_000);
-        assertEquals(1, quiz.currentQuestion);
+        assertEquals(2, quiz.currentQuestion);
     }
 
     @Test
@@ -116,17 +120,14 @@ public class QuizPlayActivityTest {
     }
 
     @Test
-    public void unreachableServerLeavesTheProgressBar() throws Exception {
+    public void failedDownloadsTellThePlayerAndCloseTheQuiz() throws Exception {
+        prefs.saveCurrentLevel(3);
+        awaitDownloadFailure(play());
+
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {
-            QuizPlayActivity quiz = play();
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(50);
-                advance(100);
-            }
-            assertEquals(View.VISIBLE, quiz.downloadProgress.getVisibility());
-            assertEquals(View.INVISIBLE, quiz.questionTV.getVisibility());
+            awaitDownloadFailure(play());
         } finally {
             System.setProperty("http.proxyPort", port);
         }

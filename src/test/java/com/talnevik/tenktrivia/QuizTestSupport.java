@@ -1,6 +1,7 @@
 package com.talnevik.tenktrivia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import quizserver.QuizServer;
@@ -65,6 +67,16 @@ final class QuizTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.INVISIBLE, progress.getVisibility());
+    }
+
+    /** Waits for a quiz whose download fails: it must say so and close. */
+    static void awaitDownloadFailure(Activity quiz) throws InterruptedException {
+        for (int i = 0; i < 100 && !quiz.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(quiz.isFinishing());
+        assertEquals(quiz.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
     }
 
     static void advance(long millis) {
