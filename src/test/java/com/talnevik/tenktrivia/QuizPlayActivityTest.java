@@ -123,13 +123,6 @@ public class QuizPlayActivityTest {
     public void failedDownloadsTellThePlayerAndCloseTheQuiz() throws Exception {
         prefs.saveCurrentLevel(3);
         awaitDownloadFailure(play());
-
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            awaitDownloadFailure(play());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        awaitDownloadFailureWithoutServer(this::play);
     }
 }

@@ -15,6 +15,7 @@ import java.net.BindException;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,18 @@ final class QuizTestSupport {
         }
         assertTrue(quiz.isFinishing());
         assertEquals(quiz.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens a quiz while its requests go to a closed port, and waits for it to say so and close. */
+    static void awaitDownloadFailureWithoutServer(Supplier<? extends Activity> openQuiz)
+            throws InterruptedException {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            awaitDownloadFailure(openQuiz.get());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     static void advance(long millis) {

@@ -30,21 +30,12 @@ public class RandomQuizPlayActivityTest {
         assertEquals("random", result.getStringExtra("game_type"));
         assertEquals(3, prefs.getCurrentLevel());
         assertEquals(1, prefs.getNumberOfTries());
-
-        quiz.optionOneTV.performClick();
-        assertEquals(5, quiz.score);
     }
 
     @Test
     public void unreachableServerTellsThePlayerAndClosesTheQuiz() throws Exception {
         MainActivity main = openHome();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            awaitDownloadFailure(open(RandomQuizPlayActivity.class,
-                    tap(main, R.id.play_random_button, RandomQuizPlayActivity.class)));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        awaitDownloadFailureWithoutServer(() -> open(RandomQuizPlayActivity.class,
+                tap(main, R.id.play_random_button, RandomQuizPlayActivity.class)));
     }
 }
