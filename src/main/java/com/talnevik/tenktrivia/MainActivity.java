@@ -31,22 +31,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         myPreferences = new MyPreferences(getBaseContext());
 
 
-        playButton = (Button) findViewById(R.id.play_button);
+        playButton = findViewById(R.id.play_button);
         playButton.setOnClickListener(this);
-        playRandomButton=(Button)findViewById(R.id.play_random_button);
+        playRandomButton=findViewById(R.id.play_random_button);
         playRandomButton.setOnClickListener(this);
-        levelNumber=(TextView)findViewById(R.id.level_number);
+        levelNumber=findViewById(R.id.level_number);
         // On first launch getCurrentLevel stores level 1 before returning it, so the label starts
         // at "Level 1".
         levelNumber.setText("Level "+myPreferences.getCurrentLevel());
-        logo=(ImageView)findViewById(R.id.logo);
+        logo=findViewById(R.id.logo);
 
         // Create a new rotation animation
         RotateAnimation rotate = new RotateAnimation(
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        levelNumber=(TextView)findViewById(R.id.level_number);
+        levelNumber=findViewById(R.id.level_number);
         levelNumber.setText("Level "+myPreferences.getCurrentLevel());
     }
 

@@ -54,21 +54,21 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quiz_play_layout_2);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         myPrefs=new MyPreferences(getBaseContext());
-        downloadProgress=(ProgressBar)findViewById(R.id.download_progress);
+        downloadProgress=findViewById(R.id.download_progress);
         downloadProgress.setVisibility(View.VISIBLE);
-        questionNoTV=(TextView)findViewById(R.id.question_no);
-        timerTV=(TextView)findViewById(R.id.timer);
-        pointsTV=(TextView)findViewById(R.id.points);
-        questionTV=(Button) findViewById(R.id.question);
-        optionOneTV=(Button) findViewById(R.id.option_one);
-        optionTwoTV=(Button) findViewById(R.id.option_two);
-        optionThreeTV=(Button) findViewById(R.id.option_three);
-        optionFourTV=(Button) findViewById(R.id.option_four);
+        questionNoTV=findViewById(R.id.question_no);
+        timerTV=findViewById(R.id.timer);
+        pointsTV=findViewById(R.id.points);
+        questionTV=findViewById(R.id.question);
+        optionOneTV=findViewById(R.id.option_one);
+        optionTwoTV=findViewById(R.id.option_two);
+        optionThreeTV=findViewById(R.id.option_three);
+        optionFourTV=findViewById(R.id.option_four);
         questionTV.setOnClickListener(this);
         optionOneTV.setOnClickListener(this);
         optionTwoTV.setOnClickListener(this);

@@ -36,16 +36,16 @@ public class ResultScreenActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.result_screen_layout);
         myPref = new MyPreferences(getBaseContext());
-        retryOrNextButton = (Button)findViewById(R.id.retry_or_next_button);
-        quitButton = (Button)findViewById(R.id.back_button);
+        retryOrNextButton = findViewById(R.id.retry_or_next_button);
+        quitButton = findViewById(R.id.back_button);
         retryOrNextButton.setOnClickListener(this);
         quitButton.setOnClickListener(this);
 
-        greetingTV = (TextView)findViewById(R.id.greeting);
-        levelTV = (TextView)findViewById(R.id.level_text);
-        correctQuestionsTV = (TextView) findViewById(R.id.correct_questions);
-        wrongQuestionsTV = (TextView) findViewById(R.id.wrong_questions);
-        suggestionTV = (TextView)findViewById(R.id.suggestion_text);
+        greetingTV = findViewById(R.id.greeting);
+        levelTV = findViewById(R.id.level_text);
+        correctQuestionsTV = findViewById(R.id.correct_questions);
+        wrongQuestionsTV = findViewById(R.id.wrong_questions);
+        suggestionTV = findViewById(R.id.suggestion_text);
         Intent intent = getIntent();
         // Defaults to 0 when the extra is missing, which is shown as a loss.
         score = intent.getIntExtra("score",0);
