@@ -154,28 +154,22 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                                 // answer must be cleaned the same way.
                                 int i;
                                 for(i=0;i<questions.size();i++){
-                                    String tempQuestion=questions.get(i).replace("\n","");
-                                    questions.set(i,tempQuestion);
+                                    questions.set(i,questions.get(i).replace("\n",""));
                                 }
                                 for(i=0;i<option1.size();i++){
-                                    String tempOpt1=option1.get(i).replace("\n","");
-                                    option1.set(i,tempOpt1);
+                                    option1.set(i,option1.get(i).replace("\n",""));
                                 }
                                 for(i=0;i<option2.size();i++){
-                                    String tempOpt2=option2.get(i).replace("\n","");
-                                    option2.set(i,tempOpt2);
+                                    option2.set(i,option2.get(i).replace("\n",""));
                                 }
                                 for(i=0;i<option3.size();i++){
-                                    String tempOpt3=option3.get(i).replace("\n","");
-                                    option3.set(i,tempOpt3);
+                                    option3.set(i,option3.get(i).replace("\n",""));
                                 }
                                 for(i=0;i<option4.size();i++){
-                                    String tempOpt4=option4.get(i).replace("\n","");
-                                    option4.set(i,tempOpt4);
+                                    option4.set(i,option4.get(i).replace("\n",""));
                                 }
                                 for(i=0;i<answers.size();i++){
-                                    String tempAns=answers.get(i).replace("\n","");
-                                    answers.set(i,tempAns);
+                                    answers.set(i,answers.get(i).replace("\n",""));
                                 }
 
                                 // The response must hold at least questionsToDisplay rows, because

@@ -187,40 +187,28 @@ public class RandomQuizPlayActivity extends AppCompatActivity implements View.On
 
                                 // Remove the string "\n" from each of the questions
                                 for (int i = 0; i < questions.size(); i++) {
-                                    String tempQuestion = questions.get(i);
-                                    tempQuestion = tempQuestion.replace("\n", "");
-                                    questions.set(i, tempQuestion);
+                                    questions.set(i, questions.get(i).replace("\n", ""));
                                 }
 
                                 // Remove the string "\n" from each of the option 1s
                                 for (int i = 0; i < option1.size(); i++) {
-                                    String tempOpt1 = option1.get(i);
-                                    tempOpt1 = tempOpt1.replace("\n", "");
-                                    option1.set(i, tempOpt1);
+                                    option1.set(i, option1.get(i).replace("\n", ""));
                                 }
                                 // Remove the string "\n" from each of the option 2s
                                 for (int i = 0; i < option2.size(); i++) {
-                                    String tempOpt2 = option2.get(i);
-                                    tempOpt2 = tempOpt2.replace("\n", "");
-                                    option2.set(i, tempOpt2);
+                                    option2.set(i, option2.get(i).replace("\n", ""));
                                 }
                                 // Remove the string "\n" from each of the option 3s
                                 for (int i = 0; i < option3.size(); i++) {
-                                    String tempOpt3 = option3.get(i);
-                                    tempOpt3 = tempOpt3.replace("\n", "");
-                                    option3.set(i, tempOpt3);
+                                    option3.set(i, option3.get(i).replace("\n", ""));
                                 }
                                 // Remove the string "\n" from each of the option 4s
                                 for (int i = 0; i < option4.size(); i++) {
-                                    String tempOpt4 = option4.get(i);
-                                    tempOpt4 = tempOpt4.replace("\n", "");
-                                    option4.set(i, tempOpt4);
+                                    option4.set(i, option4.get(i).replace("\n", ""));
                                 }
                                 // Remove the string "\n" from each of the answers
                                 for (int i = 0; i < answers.size(); i++) {
-                                    String tempAns = answers.get(i);
-                                    tempAns = tempAns.replace("\n", "");
-                                    answers.set(i, tempAns);
+                                    answers.set(i, answers.get(i).replace("\n", ""));
                                 }
 
                                 // Set the very first question to the TextViews
