@@ -140,13 +140,13 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                                     throw new JSONException("Fewer than " + questionsToDisplay + " questions");
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject product = jsonArray.getJSONObject(i);
-                                    questions.add(product.getString("question"));
-                                    option1.add(product.getString("option1"));
-                                    option2.add(product.getString("option2"));
-                                    option3.add(product.getString("option3"));
-                                    option4.add(product.getString("option4"));
-                                    answers.add(product.getString("answer"));
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    questions.add(jsonObject.getString("question"));
+                                    option1.add(jsonObject.getString("option1"));
+                                    option2.add(jsonObject.getString("option2"));
+                                    option3.add(jsonObject.getString("option3"));
+                                    option4.add(jsonObject.getString("option4"));
+                                    answers.add(jsonObject.getString("answer"));
                                 }
 
                                 // Newlines are stripped from every field, including the answer.

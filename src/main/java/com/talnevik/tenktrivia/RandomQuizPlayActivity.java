@@ -342,15 +342,15 @@ public class RandomQuizPlayActivity extends AppCompatActivity implements View.On
         animSlideOutRight.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Order matters here. The new text and neutral backgrounds are set before sliding
                 // in, and taps are re-enabled last so none land during the transition.
                 gotoNextQuestion();
